@@ -81,7 +81,7 @@ public final class FixedMath
                  result += drop;
             }
         }
-        while ((drop >>= 1) != 0);
+        while ((drop >>= 1) != 0 && number > 0);
 
         return result;
     }
