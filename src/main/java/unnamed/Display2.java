@@ -139,10 +139,12 @@ public final class Display2 extends Canvas
 
     protected final void keyPressed(int keyCode)
     {
+        int bits = keyBits(keyCode);
+
         synchronized (Display2.class)
         {
-            heldKeys |= keyBits(keyCode);
-            newKeys |= keyBits(keyCode);
+            heldKeys |= bits;
+            newKeys |= bits;
             newKey = keyCode;
         }
     }
