@@ -17,7 +17,7 @@ public final class ConnectThread extends Thread
     // ====
 
     // Configuration
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private BluetoothConfig session = null;
     private StreamConnection connection = null;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -353,7 +354,10 @@ public final class ConnectionManager {
   public final int readPacket( byte[] buffer ) throws IOException {
     if( buffer != null ) {
       // The length byte is 0 to 255, so the 256-byte read buffer always fits the packet.
-      final int messageLength = inputStream.read() & 0xFF;
+      final int messageLength = inputStream.read();
+      if( messageLength < 0 ) {
+        throw new EOFException();
+      }
       readFully( buffer, messageLength );
       return messageLength;
     }
@@ -372,13 +376,17 @@ public final class ConnectionManager {
   }
 
   /**
-   * read may return fewer bytes than asked, so this loops until length bytes have arrived.
+   * read may return fewer bytes than asked, so this loops until length bytes have arrived, and
+   * throws EOFException if the stream ends first.
    */
   public final void readFully( byte[] bytes, int length ) throws IOException {
     int num;
     int offset = 0;
     while( length > 0 ) {
       num = inputStream.read( bytes, offset, length );
+      if( num < 0 ) {
+        throw new EOFException();
+      }
       length -= num;
       offset += num;
     }

@@ -43,6 +43,14 @@ public final class FixedMath
                 FixedMath.coeffs[i] = table.readInt();
         }
         catch (IOException e) { }
+        finally
+        {
+            try
+            {
+                table.close();
+            }
+            catch (IOException e) { }
+        }
     }
 
     /**

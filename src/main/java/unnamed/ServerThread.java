@@ -16,7 +16,7 @@ import javax.microedition.io.StreamConnectionNotifier;
  */
 public final class ServerThread extends Thread {
   
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private StreamConnectionNotifier notifier = null;
   private StreamConnection connection = null;
   
