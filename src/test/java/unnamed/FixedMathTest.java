@@ -49,13 +49,13 @@ public class FixedMathTest {
     for (int i = 0; i < vectors.length; i++) {
       int[] unit = { 9, 9, 9 };
       int[] unit2D = { 9, 9 };
-      int length = FixedMath2.normalizeVector(unit, vectors[i]);
-      int length2D = FixedMath2.normalizeVector2D(unit2D, vectors[i]);
+      int length = FixedMath.normalizeVector(unit, vectors[i]);
+      int length2D = FixedMath.normalizeVector2D(unit2D, vectors[i]);
       int tolerance = lengths[i] / 100 + 1;
 
       assertEquals(lengths[i], length, tolerance);
       assertEquals(lengths[i], length2D, tolerance);
-      assertEquals(lengths[i], FixedMath2.vectorLength(vectors[i]), tolerance);
+      assertEquals(lengths[i], FixedMath.vectorLength(vectors[i]), tolerance);
 
       if (i == 0) {
         assertArrayEquals(new int[] { 0, 0, 0 }, unit);
