@@ -52,7 +52,7 @@ public final class ConnectThread extends Thread
             session = null;
 
             // The manager is closed before the stream. An exception skips clearing connection.
-            ConnectionManager.instance.close2();
+            ConnectionManager.instance.close();
 
             // Close streams
             if (connection != null)

@@ -152,7 +152,7 @@ public final class ConnectionManager {
 
     try {
       // cancel only sets each thread's stop flag, and the threads finish on their own.
-      ConnectionManager.instance.close2();
+      ConnectionManager.instance.close();
 
       if (ConnectionManager.serverThread != null) {
         ConnectionManager.serverThread.cancel();
@@ -317,7 +317,7 @@ public final class ConnectionManager {
    * Each resource closes in its own try, so one failure does not leave the others open. A null
    * connection is what isClosed reports.
    */
-  public final synchronized void close2() {
+  public final synchronized void close() {
 
     try {
       if (outputStream != null) {

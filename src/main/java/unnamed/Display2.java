@@ -91,7 +91,7 @@ public final class Display2 extends Canvas
     public final void refresh()
     {
         Ui.currentScreen.show();
-        Ui.currentScreen.update2();
+        Ui.currentScreen.refresh();
         repaint();
     }
 

@@ -91,7 +91,7 @@ public final class MenuScreen extends Screen {
    * Decrementing first makes the search start at the current index, so a valid selection stays
    * put. Each item is then updated and hide recomputes the layout.
    */
-  public final void update2() {      
+  public final void refresh() {      
 
     selectedIndex--;
     

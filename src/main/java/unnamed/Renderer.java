@@ -77,7 +77,7 @@ public final class Renderer extends Screen
     // Events
     // ======
 
-    public final void update2()
+    public final void refresh()
     {
         player.index = TribeSelectScreen.selected;
         playerName.setText(TribeSelectScreen.tribeName(TribeSelectScreen.selected));

@@ -16,7 +16,7 @@ public abstract class Screen extends Component
     // Events
     // ======
 
-    public abstract void update2();
+    public abstract void refresh();
 
     public abstract void show();
 

@@ -35,7 +35,7 @@ public final class ServerThread extends Thread {
   public final void closeConnections() {
     try {
         if( ConnectionManager.instance != null ) {
-          ConnectionManager.instance.close2();
+          ConnectionManager.instance.close();
         }
         
         if( connection != null ) {

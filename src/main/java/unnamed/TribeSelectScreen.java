@@ -73,7 +73,7 @@ public final class TribeSelectScreen extends Screen
 
     // Screen members
 
-    public final void update2()
+    public final void refresh()
     {
         // The three tribe sheets are reset before layout reads their frame sizes.
         TribeData.icons.reset();
