@@ -303,7 +303,7 @@ public final class ConnectionManager {
   // internal methods
   //
 
-  public final void open(StreamConnection connection, String localBluetoothAddress, String remoteBluetoothAddress) throws IOException {
+  public final void open(StreamConnection connection, String localName, String remoteName) throws IOException {
     this.connection = connection;
     this.openStreams();
   }

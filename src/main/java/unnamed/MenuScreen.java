@@ -124,7 +124,7 @@ public final class MenuScreen extends Screen {
       component.update();
     }
     
-    this.hide();
+    this.layout();
   }
   
   public final void show() {    
@@ -135,7 +135,7 @@ public final class MenuScreen extends Screen {
    * Lays out the enabled items with equal gaps above, between and below. Example: a height of 200
    * with three 40-high items gives spacing (200 - 120) / 4 = 20 and y = 20, 80, 140.
    */
-  public final void hide() {
+  public final void layout() {
     
     int totalHeight = 0;
     int usedCount = 0;

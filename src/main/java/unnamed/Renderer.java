@@ -89,7 +89,7 @@ public final class Renderer extends Screen
         current = this;
     }
 
-    public final void hide()
+    public final void layout()
     {
         //do nothing
     }

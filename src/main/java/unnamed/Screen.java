@@ -20,7 +20,7 @@ public abstract class Screen extends Component
 
     public abstract void show();
 
-    public abstract void hide();
+    public abstract void layout();
 
     // Rendering
     // =========

@@ -67,16 +67,16 @@ public final class ServerThread extends Thread {
         //wait for a client to connect
         connection = notifier.acceptAndOpen();
         final RemoteDevice remoteDevice = RemoteDevice.getRemoteDevice( connection );        
-        final String remoteBluetoothAddress = remoteDevice.getFriendlyName(false);
-        final String localBluetoothAddress = LocalDevice.getLocalDevice().getFriendlyName();        
+        final String remoteName = remoteDevice.getFriendlyName(false);
+        final String localName = LocalDevice.getLocalDevice().getFriendlyName();        
         
         // A cancel during the wait drops the accepted client without opening it.
         if (!stopped) {
             if (connection == null) {              
               GameUi.messages.show("CANCELLED CREATE GAME" , 10 , -1 , false);                   
             } else {
-                ConnectionManager.instance.open(connection, localBluetoothAddress, remoteBluetoothAddress);
-                GameUi.messages.show("GAME CREATED\nCONNECTED TO: " + remoteBluetoothAddress.toUpperCase() , 8 , -1 , false);
+                ConnectionManager.instance.open(connection, localName, remoteName);
+                GameUi.messages.show("GAME CREATED\nCONNECTED TO: " + remoteName.toUpperCase() , 8 , -1 , false);
                 
                 while (!stopped) {
                     ConnectionManager.receive();                    

@@ -188,21 +188,21 @@ public final class Slider
         {
             // i/(count-1) in 16.16, which divides by zero when count is 1. With count 4, i = 1
             // gives 0x5555, about a third.
-            int hilight = (int)(((long)(i << 16) << 16) / ((count - 1) << 16));
-            int item = 0;
+            int position = (int)(((long)(i << 16) << 16) / ((count - 1) << 16));
+            int color = 0;
 
             // Finished state
             if (mode == 3)
-                item = 0xff0000;
+                color = 0xff0000;
             // Lit cells
             else if (i < index)
             {
                 // Green to yellow for first third
-                if (hilight < 0x5555)
-                    item = ColorUtil.blend(hilight * 3, 0x00ff00, 0xffff00);
+                if (position < 0x5555)
+                    color = ColorUtil.blend(position * 3, 0x00ff00, 0xffff00);
                 // Yellow to red for the rest
                 else
-                    item = ColorUtil.blend((hilight - 0x5555) * 3 / 2, 0xffff00, 0xff0000);
+                    color = ColorUtil.blend((position - 0x5555) * 3 / 2, 0xffff00, 0xff0000);
             }
             // Unlit cells
             else if (Renderer.current.phase <= 3 && (Renderer.current.phase != 3 || Renderer.current.phaseTime <= 0x24000))
@@ -210,16 +210,16 @@ public final class Slider
                 // Unlit cells are only red-tinted while the phase is below 3, or phase 3 with
                 // phaseTime up to 0x24000. After that they are grey.
                 if (Renderer.current.highlighted)
-                    item = 0xff0000;
+                    color = 0xff0000;
                 else
-                    item = 0x5f0000;
+                    color = 0x5f0000;
             }
             else
             {
-                item = 0x3f3f3f;
+                color = 0x3f3f3f;
             }
 
-            gfx.setColor(item);
+            gfx.setColor(color);
             // Cell 0 is drawn at the bottom.
             gfx.fillRect(bounds.x, bounds.y + (count - i - 1) * step, bounds.width, cell);
         }
@@ -266,32 +266,32 @@ public final class Slider
 
         for (int i = 0; i < count; i++)
         {
-            int hilight = (int)(((long)(i << 16) << 16) / ((count - 1) << 16));
-            int item = 0;
+            int position = (int)(((long)(i << 16) << 16) / ((count - 1) << 16));
+            int color = 0;
 
             // Cells right of centre blend blue and cells left blend green. The centre cell count/2
             // is gold.
-            if (hilight < 0)
-                hilight = 0;
-            else if (hilight > 0x10000)
-                hilight = 0x10000;
+            if (position < 0)
+                position = 0;
+            else if (position > 0x10000)
+                position = 0x10000;
 
             // Center cell
             if (i == count / 2)
-                item = 0xffcd06;
-            // Above center row
+                color = 0xffcd06;
+            // Right of centre
             else if (i < count / 2)
-                item = ColorUtil.blend((0x8000 - hilight) * 2, 0x002f9f, 0x7fafff);
+                color = ColorUtil.blend((0x8000 - position) * 2, 0x002f9f, 0x7fafff);
             else
-                item = ColorUtil.blend((hilight - 0x8000) * 2, 0x004f00, 0x3fff3f);
+                color = ColorUtil.blend((position - 0x8000) * 2, 0x004f00, 0x3fff3f);
 
             if (i != index)
             {
                 // Dim unselected cells, previous selection less so
-                item = ColorUtil.blend(i == prevIndex ? 0xc000 : 0x8000, 0x2f2f2f, item);
+                color = ColorUtil.blend(i == prevIndex ? 0xc000 : 0x8000, 0x2f2f2f, color);
             }
 
-            gfx.setColor(item);
+            gfx.setColor(color);
             // Cell 0 is drawn at the right edge.
             gfx.fillRect(bounds.x + (count - i - 1) * step, bounds.y, cell, bounds.height);
         }

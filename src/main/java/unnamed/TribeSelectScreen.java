@@ -93,8 +93,8 @@ public final class TribeSelectScreen extends Screen
         short topHgt = GameUi.titleBar.frameHeight(0);
         short botHgt = Ui.bodyFont.height();
 
-        int showHgt = topHgt + 4;
-        int tagsHgt = showHgt + TribeData.icons.frameHeight(0) + 4;
+        int iconsHgt = topHgt + 4;
+        int tagsHgt = iconsHgt + TribeData.icons.frameHeight(0) + 4;
         int spritesHgt = tagsHgt + topHgt;
 
         preview.bounds.y = (short)spritesHgt;
@@ -118,15 +118,15 @@ public final class TribeSelectScreen extends Screen
         preview.layout();
     }
 
-    // Show/hide
-    // =========
+    // Show and layout
+    // ===============
 
     public final void show()
     {
         menu.content.clear();
     }
 
-    public final void hide()
+    public final void layout()
     {
         menu.layout();
     }
@@ -141,57 +141,57 @@ public final class TribeSelectScreen extends Screen
      */
     public final void paint(Graphics gfx)
     {
-        SpriteSheet bigfont = GameUi.titleBar;
+        SpriteSheet titleBar = GameUi.titleBar;
 
-        short top = bigfont.frameHeight(0);
+        short top = titleBar.frameHeight(0);
         short bottom = Ui.bodyFont.height();
         short mid = Ui.headingFont.height();
 
         box.height = (short)mid;
 
-        int showDelta = top + 4;
+        int iconsDelta = top + 4;
 
-        bigfont.draw(gfx, 0, 0, 0);
+        titleBar.draw(gfx, 0, 0, 0);
 
         box.width = Ui.headingFont.stringWidth("SELECT TRIBE");
         box.x = (short)(Display2.width - box.width >> 1);
 
         Ui.headingFont.drawString(gfx, "SELECT TRIBE", box.x, (top - mid) / 2, Display2.screenRect);
 
-        int tagsDelta = showDelta + TribeData.icons.frameHeight(0) + 4;
+        int tagsDelta = iconsDelta + TribeData.icons.frameHeight(0) + 4;
         int spritesDelta = tagsDelta + top;
 
-        SpriteSheet show = TribeData.icons;
+        SpriteSheet icons = TribeData.icons;
         // Splits the free width into five equal gaps around the four icons. Width 176 with 32 px
         // icons gives 9, so the icons sit at x 9, 50, 91 and 132.
-        int lookDelta = (Display2.width - show.frameWidth(0) * 4) / 5;
+        int gap = (Display2.width - icons.frameWidth(0) * 4) / 5;
 
         for (int i = 0; i < 4; i++)
         {
             if (i == selected)
-                Effects.drawHighlighted(gfx, show, i, lookDelta + (show.frameWidth(0) + lookDelta) * i, showDelta, null);
+                Effects.drawHighlighted(gfx, icons, i, gap + (icons.frameWidth(0) + gap) * i, iconsDelta, null);
             else
-                TribeData.dimIcons.draw(gfx, i, lookDelta + (show.frameWidth(0) + lookDelta) * i, showDelta);
+                TribeData.dimIcons.draw(gfx, i, gap + (icons.frameWidth(0) + gap) * i, iconsDelta);
         }
 
         box.width = Ui.headingFont.stringWidth(tribeName(selected));
         // The tribe name is left-aligned with the selected icon.
-        box.x = (short)(lookDelta + (show.frameWidth(0) + lookDelta) * selected);
+        box.x = (short)(gap + (icons.frameWidth(0) + gap) * selected);
 
         Ui.headingFont.drawString(gfx, tribeName(selected), box.x, tagsDelta + (top - mid) / 2, Display2.screenRect);
 
         frame++;
 
-        int showMod;
+        int arrowOffset;
 
         // Bit 3 of frame flips every 8 paints and moves both arrows 3 px outward, making them bob.
         if ((frame & 8) > 0)
-            showMod = 3;
+            arrowOffset = 3;
         else
-            showMod = 0;
+            arrowOffset = 0;
 
-        GameUi.leftArrow.draw(gfx, 1, box.x - (12 + showMod), tagsDelta + (top - GameUi.leftArrow.frameHeight(0)) / 2);
-        GameUi.rightArrow.draw(gfx, 1, box.x + box.width + showMod + 6, tagsDelta + (top - GameUi.leftArrow.frameHeight(0)) / 2);
+        GameUi.leftArrow.draw(gfx, 1, box.x - (12 + arrowOffset), tagsDelta + (top - GameUi.leftArrow.frameHeight(0)) / 2);
+        GameUi.rightArrow.draw(gfx, 1, box.x + box.width + arrowOffset + 6, tagsDelta + (top - GameUi.leftArrow.frameHeight(0)) / 2);
 
         TribeData.portraits.draw(gfx, selected, 4, spritesDelta + bottom);
 
