@@ -7,9 +7,6 @@ import java.io.OutputStream;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.LocalDevice;
-import javax.microedition.io.Connection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -309,8 +306,8 @@ public final class ConnectionManager {
   }
 
   private void openStreams() throws IOException {
-    inputStream = ((InputConnection)connection).openInputStream();
-    outputStream = ((OutputConnection)connection).openOutputStream();
+    inputStream = connection.openInputStream();
+    outputStream = connection.openOutputStream();
   }
 
   /**
@@ -337,7 +334,7 @@ public final class ConnectionManager {
 
     try {
       if (connection != null) {
-        ((Connection)connection).close();
+        connection.close();
         connection = null;
       }
     } catch (Exception e) {

@@ -178,7 +178,7 @@ public final class FixedMath
 
             final int vsqSqrt = FixedMath.sqrt(vsqSum);
             // 2^32 / length is 1/length in 16.16. A length of 2.0 (131072) gives 32768, which is 0.5.
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector2[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 
@@ -214,7 +214,7 @@ public final class FixedMath
             final int vsqSum = vsq1b + vsq2b + vsq3b;
 
             final int vsqSqrt = FixedMath.sqrt(vsqSum);
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector2[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 
@@ -235,7 +235,7 @@ public final class FixedMath
         {
             // vsq equals vsqLong here, because this branch only runs up to Integer.MAX_VALUE.
             final int vsqSqrt = FixedMath.sqrt(vsq);
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 
@@ -342,7 +342,7 @@ public final class FixedMath
             final int vsqSum = vsq1b + vsq2b;
 
             final int vsqSqrt = FixedMath.sqrt(vsqSum);
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector2[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 
@@ -368,7 +368,7 @@ public final class FixedMath
             final int vsqSum = vsq1b + vsq2b;
 
             final int vsqSqrt = FixedMath.sqrt(vsqSum);
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector2[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 
@@ -384,7 +384,7 @@ public final class FixedMath
         else
         {
             final int vsqSqrt = FixedMath.sqrt(vsq);
-            final int vsqSqrtInv = (int)((1L << 32) / (long)(vsqSqrt));
+            final int vsqSqrtInv = (int)((1L << 32) / vsqSqrt);
 
             boolean negative = ((vector[0] ^ vsqSqrtInv) & (1 << 27)) != 0;
 

@@ -41,12 +41,11 @@ public final class MenuScreen extends Screen {
       selectedIndex--;
               
       while( selectedIndex < 0 ) {
-        // The added amount equals items.size().
-        selectedIndex += (items.size() - 1 - 0 + 1);
+        selectedIndex += items.size();
       }      
       
       while( selectedIndex > (items.size() - 1) ) {
-        selectedIndex -= (items.size() - 1 - 0 + 1);
+        selectedIndex -= items.size();
       }
       
       nextItem = (MenuItem)items.elementAt(selectedIndex);  
@@ -66,11 +65,11 @@ public final class MenuScreen extends Screen {
       selectedIndex++;
 
       while( selectedIndex < 0 ) {
-        selectedIndex += (items.size() - 1 - 0 + 1);
+        selectedIndex += items.size();
       }      
       
       while( selectedIndex > (items.size() - 1) ) {
-        selectedIndex -= (items.size() - 1 - 0 + 1);
+        selectedIndex -= items.size();
       }
 
       nextItem = (MenuItem)items.elementAt(selectedIndex);      
@@ -103,11 +102,11 @@ public final class MenuScreen extends Screen {
       selectedIndex++;
               
       while( selectedIndex < 0 ) {
-        selectedIndex += (items.size() - 1 - 0 + 1);
+        selectedIndex += items.size();
       }
       
       while( selectedIndex > (items.size() - 1) ) {
-        selectedIndex -= (items.size() - 1 - 0 + 1);
+        selectedIndex -= items.size();
       }
       
       nextItem = (MenuItem)items.elementAt(selectedIndex);
@@ -139,19 +138,17 @@ public final class MenuScreen extends Screen {
     
     int totalHeight = 0;
     int usedCount = 0;
-    short maxWidth = (short)0;
+    short maxWidth = 0;
     int menuItemCount = items.size();
     
     for (int i = 0; i < menuItemCount; i++) {
       MenuItem menuItem = (MenuItem)items.elementAt(i);
       
-      Component component = (Component)menuItem;
-      
       if( menuItem.disabled == false ) {
-        totalHeight += component.bounds.height;
+        totalHeight += menuItem.bounds.height;
         
-        if( component.bounds.width > maxWidth ) {
-          maxWidth = component.bounds.width;
+        if( menuItem.bounds.width > maxWidth ) {
+          maxWidth = menuItem.bounds.width;
         }
         
         usedCount++;
@@ -159,16 +156,14 @@ public final class MenuScreen extends Screen {
     }
     
     // The +1 keeps the divisor nonzero when no item is enabled.
-    int spacing = (int)((this.bounds.height - totalHeight) / (usedCount + 1));
+    int spacing = (this.bounds.height - totalHeight) / (usedCount + 1);
     int currentY = spacing;
     
     for (int i = 0; i < menuItemCount; i++) {
       MenuItem menuItem = (MenuItem)items.elementAt(i);
       
-      Component component = (Component)menuItem;
-      
       if( menuItem.disabled == false ) {
-        Rect rect = component.bounds;
+        Rect rect = menuItem.bounds;
         
         // Centered aligns every item to the left edge of the widest one. Otherwise each item is
         // centered on its own width.

@@ -5,7 +5,6 @@ import com.dorbeno.j2me.lib.sys.Application;
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
@@ -39,12 +38,12 @@ public final class ServerThread extends Thread {
         }
         
         if( connection != null ) {
-            ((Connection) connection).close();
+            connection.close();
             connection = null;
         }
         
         if( notifier != null ) {
-            ((Connection) notifier).close();
+            notifier.close();
             notifier = null;
         }
         

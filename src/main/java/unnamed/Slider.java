@@ -160,7 +160,7 @@ public final class Slider
         }
 
         gfx.setColor(0);
-        gfx.fillRect(bounds.x - 0, bounds.y - 0, bounds.width + 0, bounds.height + 0);
+        gfx.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
         Renderer.drawPanel(gfx, bounds);
 
@@ -234,7 +234,7 @@ public final class Slider
         }
 
         gfx.setColor(0);
-        gfx.fillRect(bounds.x - 0, bounds.y - 0, bounds.width + 0, bounds.height + 0);
+        gfx.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
         Renderer.drawInset(gfx, bounds);
 

@@ -141,17 +141,15 @@ public final class TribeSelectScreen extends Screen
      */
     public final void paint(Graphics gfx)
     {
-        SpriteSheet titleBar = GameUi.titleBar;
-
-        short top = titleBar.frameHeight(0);
+        short top = GameUi.titleBar.frameHeight(0);
         short bottom = Ui.bodyFont.height();
         short mid = Ui.headingFont.height();
 
-        box.height = (short)mid;
+        box.height = mid;
 
         int iconsDelta = top + 4;
 
-        titleBar.draw(gfx, 0, 0, 0);
+        GameUi.titleBar.draw(gfx, 0, 0, 0);
 
         box.width = Ui.headingFont.stringWidth("SELECT TRIBE");
         box.x = (short)(Display2.width - box.width >> 1);
@@ -161,22 +159,21 @@ public final class TribeSelectScreen extends Screen
         int tagsDelta = iconsDelta + TribeData.icons.frameHeight(0) + 4;
         int spritesDelta = tagsDelta + top;
 
-        SpriteSheet icons = TribeData.icons;
         // Splits the free width into five equal gaps around the four icons. Width 176 with 32 px
         // icons gives 9, so the icons sit at x 9, 50, 91 and 132.
-        int gap = (Display2.width - icons.frameWidth(0) * 4) / 5;
+        int gap = (Display2.width - TribeData.icons.frameWidth(0) * 4) / 5;
 
         for (int i = 0; i < 4; i++)
         {
             if (i == selected)
-                Effects.drawHighlighted(gfx, icons, i, gap + (icons.frameWidth(0) + gap) * i, iconsDelta, null);
+                Effects.drawHighlighted(gfx, TribeData.icons, i, gap + (TribeData.icons.frameWidth(0) + gap) * i, iconsDelta, null);
             else
-                TribeData.dimIcons.draw(gfx, i, gap + (icons.frameWidth(0) + gap) * i, iconsDelta);
+                TribeData.dimIcons.draw(gfx, i, gap + (TribeData.icons.frameWidth(0) + gap) * i, iconsDelta);
         }
 
         box.width = Ui.headingFont.stringWidth(tribeName(selected));
         // The tribe name is left-aligned with the selected icon.
-        box.x = (short)(gap + (icons.frameWidth(0) + gap) * selected);
+        box.x = (short)(gap + (TribeData.icons.frameWidth(0) + gap) * selected);
 
         Ui.headingFont.drawString(gfx, tribeName(selected), box.x, tagsDelta + (top - mid) / 2, Display2.screenRect);
 
@@ -198,9 +195,8 @@ public final class TribeSelectScreen extends Screen
         preview.paint(gfx);
 
         int menuDelta = spritesDelta + preview.bounds.height;
-        int menuHgt = top;
 
-        Ui.headingFont.drawString(gfx, "BACKGROUND", 0, menuDelta + (menuHgt - mid) / 2, Display2.screenRect);
+        Ui.headingFont.drawString(gfx, "BACKGROUND", 0, menuDelta + (top - mid) / 2, Display2.screenRect);
 
         // Scroll amount for this frame (fixed point multiply by 128)
         int scrollAmt = ((Application.scrollSpeed ^ 0x800000) & 0x8000000) != 0

@@ -142,11 +142,9 @@ public abstract class Application extends MIDlet implements Runnable
         // with 20 ms timer
         timer.schedule(new TimerTask()
         {
-            private final Application app = Application.this;
-
             public final void run()
             {
-                app.tick();
+                tick();
             }
 
         }, 0, 20);
