@@ -88,7 +88,7 @@ public final class MenuScreen extends Screen {
   
   /**
    * Decrementing first makes the search start at the current index, so a valid selection stays
-   * put. Each item is then updated and hide recomputes the layout.
+   * put. Each item is then updated and layout recomputes their positions.
    */
   public final void refresh() {      
 
